@@ -54,12 +54,15 @@ public class MainActivityTest {
     public void singleShareIsHandedToThePage() throws Exception {
         MainActivity activity = start(send("text/plain", Intent.EXTRA_TEXT, "hi").putExtra(Intent.EXTRA_SUBJECT, "note")).get();
         JSONObject text = new JSONObject(pending(activity));
-        assertEquals("share single hi note", String.join(" ", text.getString("action"), text.getString("type"),
-                text.getString("text"), text.getString("subject")));
+        assertEquals("share", text.getString("action"));
+        assertEquals("single", text.getString("type"));
+        assertEquals("hi", text.getString("text"));
+        assertEquals("note", text.getString("subject"));
         assertTrue(web(activity).getLastEvaluatedJavascript().contains("window.handleSharedContent(" + text + ")"));
 
         JSONObject file = share(send("image/png", Intent.EXTRA_STREAM, Uri.parse("content://f/1")));
-        assertEquals("content://f/1 image/png", file.getString("uri") + " " + file.getString("mimeType"));
+        assertEquals("content://f/1", file.getString("uri"));
+        assertEquals("image/png", file.getString("mimeType"));
         assertEquals("*/*", share(send(null, Intent.EXTRA_STREAM, Uri.parse("content://f/1"))).getString("mimeType"));
         assertFalse(share(send("text/plain", Intent.EXTRA_SUBJECT, "note")).has("subject"));
     }
@@ -70,7 +73,8 @@ public class MainActivityTest {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         JSONObject two = share(intent);
         assertEquals("multiple", two.getString("type"));
-        assertEquals("content://f/1 content://f/2", two.getJSONArray("uris").join(" ").replace("\\/", "/").replace("\"", ""));
+        assertEquals("content://f/1", two.getJSONArray("uris").getString(0));
+        assertEquals("content://f/2", two.getJSONArray("uris").getString(1));
         assertEquals("image/*", two.getString("mimeType"));
 
         JSONObject none = share(intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>()));
