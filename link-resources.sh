@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs in target/aar, puts their classes in target/classes, and links the app's, the
-# AARs' and Capacitor's resources with aapt into target/resources.ap_, each library's R in target/r.
+# Unpacks the AARs' classes into target/classes; aapt links all resources into target/resources.ap_.
 set -e
 cap=node_modules/@capacitor/android/capacitor/src/main
 res=(-S src/main/res) packages=com.getcapacitor.android

@@ -1,5 +1,5 @@
-// Stand-in for the Android System WebView, which Robolectric lacks: reports one as installed so
-// that Capacitor's Bridge starts. Everything else is Robolectric's ShadowWebView.
+// Stand-in for the Android System WebView, which Robolectric lacks: reports one as installed, and
+// each page fully loaded, so that Capacitor's Bridge runs. The rest is Robolectric's ShadowWebView.
 package com.brinonex.mina.stubs;
 
 import android.content.pm.PackageInfo;
@@ -14,7 +14,12 @@ public class ShadowSystemWebView extends ShadowWebView {
     protected static PackageInfo getCurrentWebViewPackage() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.webview";
-        info.versionName = "120.0.6099.230";
+        info.versionName = "120";
         return info;
+    }
+
+    @Implementation
+    protected int getProgress() {
+        return 100;
     }
 }

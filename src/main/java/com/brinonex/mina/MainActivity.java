@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.WebViewListener;
 
 import java.util.ArrayList;
 
@@ -82,11 +83,16 @@ public class MainActivity extends BridgeActivity {
                 }
             }, JS_IFACE_NAME);
 
-            // Kasih tahu JS bahwa iface sudah siap
-            webView.evaluateJavascript(
-                    "(function(){ if(window.onShareInterfaceReady) window.onShareInterfaceReady(); })();",
-                    null
-            );
+            getBridge().addWebViewListener(new WebViewListener() {
+                @Override
+                public void onPageLoaded(WebView webView) {
+                    // Kasih tahu JS bahwa iface sudah siap
+                    webView.evaluateJavascript(
+                            "(function(){ if(window.onShareInterfaceReady) window.onShareInterfaceReady(); })();",
+                            null
+                    );
+                }
+            });
         });
     }
 

@@ -13,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/**
- * The start, playing Android and the sharing app: mvn -q test -Dtest=Launch with -Daction=,
- * -Dtype=, -Dtext=, -Dsubject= and -Duri= (several comma-separated for SEND_MULTIPLE).
- */
+/** The start, playing Android and the sharing app: see the README. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     static ActivityController<MainActivity> start(Intent intent) {

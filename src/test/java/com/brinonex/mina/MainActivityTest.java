@@ -59,6 +59,8 @@ public class MainActivityTest {
         assertEquals("hi", text.getString("text"));
         assertEquals("note", text.getString("subject"));
         assertTrue(web(activity).getLastEvaluatedJavascript().contains("window.handleSharedContent(" + text + ")"));
+        web(activity).getWebViewClient().onPageFinished(activity.getBridge().getWebView(), "https://localhost");
+        assertTrue(web(activity).getLastEvaluatedJavascript().contains("window.onShareInterfaceReady()"));
 
         JSONObject file = share(send("image/png", Intent.EXTRA_STREAM, Uri.parse("content://f/1")));
         assertEquals("content://f/1", file.getString("uri"));
@@ -86,7 +88,6 @@ public class MainActivityTest {
     public void pagePullsNothingAfterAPlainLaunch() throws Exception {
         MainActivity activity = start(LAUNCH).get();
         assertNull(pending(activity));
-        assertTrue(web(activity).getLastEvaluatedJavascript().contains("window.onShareInterfaceReady()"));
     }
 
     @Test
