@@ -75,8 +75,7 @@ public class MainActivity extends BridgeActivity {
         // Posted so it runs on the UI thread once the WebView exists. The object becomes visible
         // to page scripts only after the next page load.
         getBridge().getWebView().post(() -> {
-            WebView webView = getBridge().getWebView();
-            webView.addJavascriptInterface(new Object() {
+            getBridge().getWebView().addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public String getPendingShare() {
                     return pendingShareJson;
